@@ -333,8 +333,9 @@ public class WordDetailActivity extends BaseActivity {
             // 改变收藏按钮状态
             int isFavorite = daoAdapter.getWordFavoriteState(wordBean.getId());
 
-            // The icon follows the favourite state read from the database by id rather than the
-            // bean's field, so toggles made on other screens are reflected.
+            // The icon and the toggle follow the favourite state read from the database by id
+            // rather than the bean's field, so toggles made on other screens are reflected.
+            wordBean.setIsFavorite(isFavorite);
             if (isFavorite == 1) {
                 addFavoritesBtn.setImageResource(R.drawable.favorite_remove);
             } else {

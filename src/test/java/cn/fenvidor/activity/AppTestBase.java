@@ -18,10 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Runs the app's screens under Robolectric the way the app joins them: every flow starts on the
@@ -31,6 +34,8 @@ import java.lang.reflect.Field;
 public abstract class AppTestBase {
 
 	protected Context context;
+
+	private static final Map<Activity, ActivityController<?>> controllers = new HashMap<Activity, ActivityController<?>>();
 
 	/** A new process: the DAO singleton of the last test held its context and connection. */
 	@Before
@@ -52,9 +57,14 @@ public abstract class AppTestBase {
 	}
 
 	protected static <T extends Activity> T start(Class<T> screen, Intent intent) throws Exception {
-		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		controllers.put(controller.get(), controller);
 		settle();
-		return activity;
+		return controller.get();
+	}
+
+	protected static void pause(Activity activity) {
+		controllers.get(activity).pause();
 	}
 
 	protected CategoryActivity home() throws Exception {
