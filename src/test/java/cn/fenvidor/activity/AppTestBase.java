@@ -43,6 +43,7 @@ public abstract class AppTestBase {
 		Field field = DaoAdapter.class.getDeclaredField("daoAdapter");
 		field.setAccessible(true);
 		field.set(null, null);
+		controllers.clear();
 		context = RuntimeEnvironment.getApplication();
 	}
 
@@ -92,7 +93,6 @@ public abstract class AppTestBase {
 	}
 
 	protected static View row(ListView list, int position) {
-		ShadowLooper.idleMainLooper();
 		return list.getAdapter().getView(position, null, list);
 	}
 
