@@ -152,7 +152,8 @@ public class ListDetailAdapter extends BaseAdapter {
     
     /**
      * Does nothing when FileUtil returns no descriptor for the id. The argument, state and IO
-     * errors caught below are printed rather than propagated to the caller.
+     * errors caught below are printed rather than propagated to the caller; the descriptor is
+     * closed either way.
      */
     protected void speakWord(int id) {
     	AssetFileDescriptor fileDesc = FileUtil.getMp3File(context, id);
@@ -173,6 +174,12 @@ public class ListDetailAdapter extends BaseAdapter {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					fileDesc.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
     }

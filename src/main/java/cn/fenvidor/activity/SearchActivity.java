@@ -1,8 +1,8 @@
 /*
  * Searches words by keyword off the UI thread and shows the matches in a ListView backed by
- * ListDetailAdapter. A button click starts a DataUpdateThread, which queries DaoAdapter, stores
- * the result in the wordList field and posts it with what=1 to MyHandler. MyHandler turns the
- * result into row maps through WordService and installs a fresh adapter. Tapping a row opens
+ * ListDetailAdapter. A button click starts a DataUpdateThread, which queries DaoAdapter and posts
+ * the result with what=1 to MyHandler. MyHandler stores it in the wordList field, turns it into
+ * row maps through WordService and installs a fresh adapter. Tapping a row opens
  * WordDetailActivity with the whole result list and the tapped position. The options menu writes
  * display and screen settings through SettingActivity and applies them at once.
  */
@@ -114,7 +114,7 @@ public class SearchActivity extends BaseActivity {
 				intent.putExtra("page_no", position);
 				intent.putExtra("unit_no", -1); // unitNo=-1为检索结果显示
 				Bundle bundle = new Bundle();
-				// Reads the wordList field, so it reflects the latest completed search; the cast
+				// Reads the wordList field, so it matches the rows on screen; the cast
 				// requires the list object returned by the DAO to be Serializable.
 				bundle.putSerializable("wordList", (Serializable) wordList);
 				intent.putExtras(bundle);
@@ -233,6 +233,7 @@ public class SearchActivity extends BaseActivity {
                 if(msg.what == 1) {
     				@SuppressWarnings("unchecked")
 					List<WordBean> wordList = (List<WordBean>)msg.obj;
+					SearchActivity.this.wordList = wordList;
     				WordService wordService = new WordService(SearchActivity.this);
     				wordListData = wordService.makeWordListData(wordList);
     				if(wordListData != null) {
@@ -254,9 +255,9 @@ public class SearchActivity extends BaseActivity {
 		}
 
 		public void run() {
-			// Writes the activity's wordList field from this background thread; the item click
-			// listener later reads that field on the UI thread.
-			wordList = daoAdapter.getWordBeanListByKey(keyWord);
+			// The result goes to the UI thread in the message only; the handler stores it with the
+			// rows that it shows, so a row tap never reads another search's list.
+			List<WordBean> wordList = daoAdapter.getWordBeanListByKey(keyWord);
 			Log.d(TAG, "Result count:"+ wordList.size());
 			Message msg = myHandler.obtainMessage(); // 获取一条Message
 			msg.what = 1; // 设置Message的what值（即我们的标记值）,在Handler.handleMessage()中会接收到并处理

@@ -106,13 +106,14 @@ public class WordDetailActivity extends BaseActivity {
 
         // 获取数据库适配器单例
         daoAdapter = DaoAdapter.getInstance(this);
-        // On failure a toast is shown and onCreate returns early, leaving the views and button
-        // listeners unbound.
+        // On failure a toast is shown and the screen closes before its views are bound, so
+        // onStart and onResume never run without them.
         try {
             daoAdapter.OpenDb();
         } catch (Exception e) {
             String errMsg = this.getString(R.string.msg_db_fail);
             Toast.makeText(this, errMsg, Toast.LENGTH_SHORT).show();
+            finish();
             return;
         }
 
@@ -150,6 +151,12 @@ public class WordDetailActivity extends BaseActivity {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        try {
+                            mp3File.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
@@ -329,6 +336,11 @@ public class WordDetailActivity extends BaseActivity {
                 speakBtn.setVisibility(View.GONE);
             } else {
                 speakBtn.setVisibility(View.VISIBLE);
+                try {
+                    mp3File.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             // 改变收藏按钮状态
             int isFavorite = daoAdapter.getWordFavoriteState(wordBean.getId());
@@ -379,12 +391,12 @@ public class WordDetailActivity extends BaseActivity {
                     i++;
 
                 }
-
-                // Only reached when the word has example text, so the arrow images are refreshed
-                // from here.
-                tvWordDetail.setText(Html.fromHtml(buff.toString()));
-                changButtonImage();
             }
+
+            // Runs for every word, so a word without examples clears the last word's and the
+            // arrow images follow the new position.
+            tvWordDetail.setText(Html.fromHtml(buff.toString()));
+            changButtonImage();
         }
 
     }

@@ -340,10 +340,14 @@ public class DaoAdapter {
         String selectionArgs[] = { _wordId };
         Cursor cursor = db.rawQuery(sql.toString(), selectionArgs);
         // Reads the first matching row; an unknown id yields 0, the same as not favourite.
+        int state = 0;
         if (cursor != null && cursor.moveToFirst()) {
-            return cursor.getInt(0);
+            state = cursor.getInt(0);
         }
-        return 0;
+        if (cursor != null) {
+            cursor.close();
+        }
+        return state;
     }
 
     /**
@@ -413,6 +417,9 @@ public class DaoAdapter {
             cursor.close();
             return progressList;
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return null;
     }
 
@@ -435,7 +442,11 @@ public class DaoAdapter {
         Cursor cursor = db.rawQuery(sql.toString(), selectionArgs);
         // Insert-or-update: an existing row for the group is updated in place, otherwise a new row
         // is inserted, so each group keeps at most one row through this path.
-        if (cursor != null && cursor.getCount() >= 1) {
+        boolean exists = cursor != null && cursor.getCount() >= 1;
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (exists) {
             return updateGroupProgress(groupId, page, pageSize);
         } else {
             return addGroupProgress(groupId, page, pageSize);

@@ -49,16 +49,24 @@ public abstract class AppTestBase {
 
 	/** Waits for the screens' DataUpdateThreads, then delivers what they posted. */
 	protected static void settle() throws InterruptedException {
+		awaitThreads();
+		ShadowLooper.idleMainLooper();
+	}
+
+	protected static void awaitThreads() throws InterruptedException {
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if (thread.getName().startsWith("Thread-")) {
 				thread.join(5000);
 			}
 		}
-		ShadowLooper.idleMainLooper();
 	}
 
 	protected static <T extends Activity> T start(Class<T> screen, Intent intent) throws Exception {
-		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).create();
+		// As on a device, a screen that finishes in onCreate is not started.
+		if (!controller.get().isFinishing()) {
+			controller.start().postCreate(null).resume().visible();
+		}
 		controllers.put(controller.get(), controller);
 		settle();
 		return controller.get();

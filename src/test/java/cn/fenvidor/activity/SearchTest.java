@@ -30,6 +30,14 @@ public class SearchTest extends AppTestBase {
 		clickRow(hits, 1);
 		assertEquals("建前 【たてまえ】②", text(next(search), R.id.tvWord));
 
+		// A tap before a newer search shows its rows opens the word of the row tapped.
+		keyWord.setText("敬意");
+		search.findViewById(R.id.btnSearch).performClick();
+		awaitThreads();
+		clickRow(hits, 1);
+		assertEquals("建前 【たてまえ】②", text(next(search), R.id.tvWord));
+		assertEquals("共检索到：1条记录", text(search, R.id.tvCount));
+
 		click(search, R.id.btnClean);
 		assertEquals("", keyWord.getText().toString());
 	}

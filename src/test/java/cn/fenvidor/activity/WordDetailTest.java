@@ -2,8 +2,10 @@ package cn.fenvidor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -18,6 +20,9 @@ import cn.fenvidor.dao.DaoAdapter;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 public class WordDetailTest extends AppTestBase {
 
@@ -54,6 +59,34 @@ public class WordDetailTest extends AppTestBase {
 		click(detail, R.id.btnPrePage);
 		assertEquals("斡旋 【あっせん】⓪", text(detail, R.id.tvWord));
 		assertEquals(R.drawable.pre_d, icon(detail, R.id.btnPrePage));
+	}
+
+	@Test
+	public void aWordWithoutExamplesClearsTheLastWordsAndMovesTheArrows() throws Exception {
+		home();
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(dictionary().getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("update word set example = ? where id = ?", new Object[] { "", 2 });
+		db.close();
+		WordDetailActivity detail = openNoun(0);
+		click(detail, R.id.btnNextPage);
+		assertEquals("経緯 【いきさつ】⓪", text(detail, R.id.tvWord));
+		assertEquals("", text(detail, R.id.tvWordDetail));
+		assertEquals(R.drawable.pre, icon(detail, R.id.btnPrePage));
+	}
+
+	@Test
+	public void aDictionaryThatCannotOpenClosesTheWordWithAMessage() throws Exception {
+		WordActivity nouns = openGroup(1);
+		File dictionary = dictionary();
+		dictionary.delete();
+		dictionary.mkdir();
+		clickRow(nouns.findViewById(R.id.wordLV), 0);
+		assertTrue(next(nouns).isFinishing());
+		assertEquals("打开词库失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	private File dictionary() {
+		return new File(context.getFilesDir().getParent(), "dictionary/n1.db");
 	}
 
 	@Test
