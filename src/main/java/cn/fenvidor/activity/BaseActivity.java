@@ -1,6 +1,7 @@
 package cn.fenvidor.activity;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.Menu;
@@ -8,6 +9,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import cn.fenvidor.R;
+import cn.fenvidor.util.Constants;
 
 /**
  * Base screen that owns one MediaPlayer per activity and marks the current settings as checked in
@@ -41,13 +43,13 @@ public class BaseActivity extends Activity {
 		// Only sizes 18, 20 and 22 map to a menu item; any other stored size leaves no size item
 		// checked.
 		switch (size) {
-		case 18:
+		case Constants.TEXT_SIZE_SMALL:
 			menu.findItem(R.id.smallSize).setChecked(true);
 			break;
-		case 20:
+		case Constants.TEXT_SIZE_MED:
 			menu.findItem(R.id.medSize).setChecked(true);
 			break;
-		case 22:
+		case Constants.TEXT_SIZE_BIG:
 			menu.findItem(R.id.bigSize).setChecked(true);
 			break;
 		}
@@ -55,9 +57,9 @@ public class BaseActivity extends Activity {
 		String bgColor = SettingActivity.getBgColor(this);
 		// getBgColor must not return null here, or equals throws. Any value other than the two
 		// listed falls through to black.
-		if (bgColor.equals("#fffffd")) {
+		if (bgColor.equals(Constants.COLOR_WHITE)) {
 			menu.findItem(R.id.darkgray).setChecked(true);
-		} else if (bgColor.equals("#ededed")) {
+		} else if (bgColor.equals(Constants.COLOR_GREY)) {
 			menu.findItem(R.id.darkblue).setChecked(true);
 		} else {
 			menu.findItem(R.id.black).setChecked(true);
@@ -66,9 +68,9 @@ public class BaseActivity extends Activity {
 		int screenMode = SettingActivity.getScreenMode(this);
 		// 0 means landscape and 1 means portrait; every other value is treated as
 		// follow-the-sensor.
-		if (screenMode == 0) {
+		if (screenMode == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 			menu.findItem(R.id.landscape).setChecked(true);
-		} else if (screenMode == 1) {
+		} else if (screenMode == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
 			menu.findItem(R.id.portrait).setChecked(true);
 		} else {
 			menu.findItem(R.id.follow).setChecked(true);

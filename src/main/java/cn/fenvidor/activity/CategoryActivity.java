@@ -19,6 +19,7 @@ import cn.fenvidor.bean.GroupBean;
 import cn.fenvidor.dao.DaoAdapter;
 import cn.fenvidor.service.WordService;
 import cn.fenvidor.util.AppUtil;
+import cn.fenvidor.util.Constants;
 
 import com.adsmogo.adview.AdsMogoLayout;
 
@@ -118,7 +119,7 @@ public class CategoryActivity extends Activity  {
 		item.put("img", R.drawable.favoritesb);
 		item.put("category", getString(R.string.favorites));
 		// Id 0 marks favorites, so group ids from the database are expected to differ from it.
-		item.put("category_id", 0);
+		item.put("category_id", Constants.CATEGORY_FAVORITES);
 		listItem.add(item);
 		
 		SimpleAdapter listItemAdapter = new SimpleAdapter(this, listItem, //数据源
@@ -182,7 +183,7 @@ public class CategoryActivity extends Activity  {
     	}
     	// Progress is stored as "groupId,pageNo,pageSize", for example "3,5,20". A non-numeric
     	// field makes Integer.valueOf throw.
-    	String[] arr = progress.split(",");
+    	String[] arr = progress.split(Constants.COMMA_SEPERATOR);
     	if (arr == null || arr.length < 3) {
     		return ;
     	}

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import cn.fenvidor.R;
 import cn.fenvidor.dao.DaoAdapter;
+import cn.fenvidor.util.Constants;
 import cn.fenvidor.util.FileUtil;
 
 import java.io.IOException;
@@ -104,7 +105,7 @@ public class ListDetailAdapter extends BaseAdapter {
 		// Captured at bind time. After a click updates the map, notifyDataSetChanged rebinds the
 		// row, so the next click sees the new value.
 		final int isFavorite = (Integer) wordListData.get(position).get("isFavorite");
-		if(category == 0) {
+		if(category == Constants.CATEGORY_FAVORITES) {
 			holder.addFavoritesBtn.setImageResource(R.drawable.favorite_remove);
 		} else if(isFavorite == 1) {
 			holder.addFavoritesBtn.setImageResource(R.drawable.favorite);
@@ -126,7 +127,7 @@ public class ListDetailAdapter extends BaseAdapter {
 					boolean isSuccess = daoAdapter.updateWordToFavorites(id, 0);
 					if(isSuccess) {
 						// 用更新ui的方式处理更合适
-						if(category == 0) {
+						if(category == Constants.CATEGORY_FAVORITES) {
 							// On the favorites list an unfavorited word leaves the list entirely.
 							// The map is changed only after the database update reports success,
 							// so the list stays in step with storage.

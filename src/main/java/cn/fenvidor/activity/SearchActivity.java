@@ -10,6 +10,7 @@ package cn.fenvidor.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -34,6 +35,7 @@ import cn.fenvidor.bean.WordBean;
 import cn.fenvidor.dao.DaoAdapter;
 import cn.fenvidor.service.WordService;
 import cn.fenvidor.util.AppUtil;
+import cn.fenvidor.util.Constants;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -153,36 +155,36 @@ public class SearchActivity extends BaseActivity {
 		case R.id.smallSize:
 			// Each size option stores the new size, then sets a new adapter so that every row
 			// rebinds and reads the size again.
-			SettingActivity.setTextSize(this, 18);
+			SettingActivity.setTextSize(this, Constants.TEXT_SIZE_SMALL);
 			if(wordListData != null) {
-				ListDetailAdapter adapter = new ListDetailAdapter(SearchActivity.this, -2, wordListData, mMediaPlayer);
+				ListDetailAdapter adapter = new ListDetailAdapter(SearchActivity.this, Constants.CATEGORY_SEARCH, wordListData, mMediaPlayer);
 				wordLV.setAdapter(adapter);
 			}
 			break;
 		case R.id.medSize:
-			SettingActivity.setTextSize(this, 20);
+			SettingActivity.setTextSize(this, Constants.TEXT_SIZE_MED);
 			if(wordListData != null) {
-				ListDetailAdapter adapter = new ListDetailAdapter(SearchActivity.this, -2, wordListData, mMediaPlayer);
+				ListDetailAdapter adapter = new ListDetailAdapter(SearchActivity.this, Constants.CATEGORY_SEARCH, wordListData, mMediaPlayer);
 				wordLV.setAdapter(adapter);
 			}
 			break;
 		case R.id.bigSize:
-			SettingActivity.setTextSize(this, 22);
+			SettingActivity.setTextSize(this, Constants.TEXT_SIZE_BIG);
 			if(wordListData != null) {
-				ListDetailAdapter adapter = new ListDetailAdapter(SearchActivity.this, -2, wordListData, mMediaPlayer);
+				ListDetailAdapter adapter = new ListDetailAdapter(SearchActivity.this, Constants.CATEGORY_SEARCH, wordListData, mMediaPlayer);
 				wordLV.setAdapter(adapter);
 			}
 			break;
 		case R.id.darkgray:
-			SettingActivity.setBgColor(this, "#fffffd");;
+			SettingActivity.setBgColor(this, Constants.COLOR_WHITE);
 			setBgColor();
 			break;
 		case R.id.darkblue:
-			SettingActivity.setBgColor(this, "#ededed");;
+			SettingActivity.setBgColor(this, Constants.COLOR_GREY);
 			setBgColor();
 			break;
 		case R.id.black:
-			SettingActivity.setBgColor(this, "#c0e0f0");;
+			SettingActivity.setBgColor(this, Constants.COLOR_BLUE);
 			setBgColor();
 			break;
 		case R.id.fullScreen:
@@ -202,16 +204,16 @@ public class SearchActivity extends BaseActivity {
 			break;
 		case R.id.follow:
 			// The orientation is applied now and also saved, so it persists beyond this screen.
-			AppUtil.setScreenOrientation(this, -1);
-			SettingActivity.setScreenMode(this, -1);
+			AppUtil.setScreenOrientation(this, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+			SettingActivity.setScreenMode(this, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 			break;
 		case R.id.landscape:
-			AppUtil.setScreenOrientation(this, 0);
-			SettingActivity.setScreenMode(this, 0);
+			AppUtil.setScreenOrientation(this, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			SettingActivity.setScreenMode(this, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			break;
 		case R.id.portrait:
-			AppUtil.setScreenOrientation(this, 1);
-			SettingActivity.setScreenMode(this, 1);
+			AppUtil.setScreenOrientation(this, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+			SettingActivity.setScreenMode(this, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			break;
 		case R.id.exit:
 			AppUtil.showConfirmExitDialog(this);
@@ -238,7 +240,7 @@ public class SearchActivity extends BaseActivity {
     				wordListData = wordService.makeWordListData(wordList);
     				if(wordListData != null) {
     					tvCount.setText("共检索到："+wordListData.size()+"条记录");
-    					ListDetailAdapter adapter = new ListDetailAdapter(SearchActivity.this, -2, wordListData, mMediaPlayer);
+    					ListDetailAdapter adapter = new ListDetailAdapter(SearchActivity.this, Constants.CATEGORY_SEARCH, wordListData, mMediaPlayer);
     					wordLV.setAdapter(adapter);
     				} else {
     					tvCount.setText("共检索到0条记录");

@@ -10,6 +10,7 @@ package cn.fenvidor.activity;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
@@ -21,6 +22,7 @@ import android.preference.PreferenceManager;
 
 import cn.fenvidor.R;
 import cn.fenvidor.util.AppUtil;
+import cn.fenvidor.util.Constants;
 
 public class SettingActivity extends PreferenceActivity {
 	private static final String KEY_PROGRESS = "progress";
@@ -103,7 +105,7 @@ public class SettingActivity extends PreferenceActivity {
 	
 	public static int getDBVersion(Context context) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-		String defVal = Integer.toString(1);
+		String defVal = Integer.toString(Constants.DEFAULT_DB_VERSION);
 		// A missing key gives 1. A stored non-numeric string also gives 1 and is overwritten with
 		// that value, so the next read parses cleanly.
 		String value = sp.getString(KEY_DB_VERSION, defVal);
@@ -111,7 +113,7 @@ public class SettingActivity extends PreferenceActivity {
 		try {
 			dbVersion = Integer.parseInt(value);
 		} catch (NumberFormatException e) {
-			dbVersion = 1;
+			dbVersion = Constants.DEFAULT_DB_VERSION;
 			setDBVersion(context, dbVersion);
 		}
 		return dbVersion;
@@ -125,7 +127,7 @@ public class SettingActivity extends PreferenceActivity {
 	
 	public static int getPageSize(Context context) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-		String defVal = Integer.toString(10);
+		String defVal = Integer.toString(Constants.DEFAULT_PAGE_SIZE);
 		// For example, a stored value of abc fails to parse, so 10 is returned and saved in its
 		// place.
 		String value = sp.getString(KEY_PAGE_SIZE, defVal);
@@ -133,7 +135,7 @@ public class SettingActivity extends PreferenceActivity {
 		try {
 			pageSize = Integer.parseInt(value);
 		} catch (NumberFormatException e) {
-			pageSize = 10;
+			pageSize = Constants.DEFAULT_PAGE_SIZE;
 			setPageSize(context, pageSize);
 		}
 		return pageSize;
@@ -160,12 +162,12 @@ public class SettingActivity extends PreferenceActivity {
 	public static int getScreenMode(Context context) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 		// Defaults to -1 when unset; SearchActivity's menu stores -1, 0 or 1 here.
-		String value = sp.getString(KEY_SCREEN_MODE, String.valueOf(-1));
+		String value = sp.getString(KEY_SCREEN_MODE, String.valueOf(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED));
         int screenMode;
         try {
         	screenMode = Integer.parseInt(value);
         } catch(NumberFormatException e) {
-        	screenMode = -1;
+        	screenMode = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
         	setScreenMode(context, screenMode);
         }
 		return screenMode;
@@ -175,12 +177,12 @@ public class SettingActivity extends PreferenceActivity {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 		// Read on every list-row bind; the default of 20 equals the middle size offered in the
 		// search menu.
-		String value = sp.getString(KEY_TEXT_SIZE, String.valueOf(20));
+		String value = sp.getString(KEY_TEXT_SIZE, String.valueOf(Constants.TEXT_SIZE_MED));
         int textSize;
         try {
         	textSize = Integer.parseInt(value);
         } catch(NumberFormatException e) {
-        	textSize = 20;
+        	textSize = Constants.TEXT_SIZE_MED;
             setTextSize(context, textSize);
         }
 		return textSize;
@@ -190,7 +192,7 @@ public class SettingActivity extends PreferenceActivity {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         // Returned without validation; SearchActivity passes it to Color.parseColor, so it must be
         // a colour string that method accepts.
-        String defaultVal = "#c0e0f0";
+        String defaultVal = Constants.COLOR_BLUE;
         String value = sp.getString(KEY_BG_COLOR, defaultVal);
 		return value;
 	}

@@ -33,6 +33,7 @@ import cn.fenvidor.bean.WordBean;
 import cn.fenvidor.dao.DaoAdapter;
 import cn.fenvidor.service.WordService;
 import cn.fenvidor.util.AppUtil;
+import cn.fenvidor.util.Constants;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -92,7 +93,7 @@ public class WordActivity extends BaseActivity{
 		
 		grade = 1;
 		TextView txTitle = (TextView) findViewById(R.id.txTitle);
-		if(category == 0)
+		if(category == Constants.CATEGORY_FAVORITES)
 			txTitle.setText(R.string.favorites);
 		else
 			txTitle.setText(wordService.getCharacter(category));
@@ -232,7 +233,7 @@ public class WordActivity extends BaseActivity{
 		});
 		
 		ImageButton btnCleanFavorite = (ImageButton) findViewById(R.id.btnCleanFavorite);
-		if(category != 0)
+		if(category != Constants.CATEGORY_FAVORITES)
 			btnCleanFavorite.setVisibility(View.GONE);
 		btnCleanFavorite.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -269,14 +270,14 @@ public class WordActivity extends BaseActivity{
 		});
 		
 		btnFavorite = (ImageButton) findViewById(R.id.btnFavorite);
-		if(category == 0)
+		if(category == Constants.CATEGORY_FAVORITES)
 			btnFavorite.setVisibility(View.GONE);
 		btnFavorite.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				// Opens a new instance of this activity with category 0, the favorites view.
-				intent.putExtra("category", 0);
+				intent.putExtra("category", Constants.CATEGORY_FAVORITES);
 				intent.setClass(WordActivity.this, WordActivity.class);
 				startActivity(intent);
 			}
@@ -304,7 +305,7 @@ public class WordActivity extends BaseActivity{
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.smallSize:
-			SettingActivity.setTextSize(this, 18);
+			SettingActivity.setTextSize(this, Constants.TEXT_SIZE_SMALL);
 			if(wordListData != null){
 				// Rebuilds the adapter over the same data so the rows are created again after the
 				// text size setting changes.
@@ -313,29 +314,29 @@ public class WordActivity extends BaseActivity{
 			}
 			break;
 		case R.id.medSize:
-			SettingActivity.setTextSize(this, 20);
+			SettingActivity.setTextSize(this, Constants.TEXT_SIZE_MED);
 			if(wordListData != null){
 				ListDetailAdapter adapter = new ListDetailAdapter(this, category, wordListData,  mMediaPlayer);
 				wordLV.setAdapter(adapter);
 			}
 			break;
 		case R.id.bigSize:
-			SettingActivity.setTextSize(this, 22);
+			SettingActivity.setTextSize(this, Constants.TEXT_SIZE_BIG);
 			if(wordListData != null){
 				ListDetailAdapter adapter = new ListDetailAdapter(this, category, wordListData,  mMediaPlayer);
 				wordLV.setAdapter(adapter);
 			}
 			break;
 		case R.id.darkgray:
-			SettingActivity.setBgColor(this, "#fffffd");
+			SettingActivity.setBgColor(this, Constants.COLOR_WHITE);
 			setBgColor();
 	        break;
 		case R.id.darkblue:
-			SettingActivity.setBgColor(this, "#ededed");
+			SettingActivity.setBgColor(this, Constants.COLOR_GREY);
 			setBgColor();
 	        break;
 		case R.id.black:
-			SettingActivity.setBgColor(this, "#c0e0f0");
+			SettingActivity.setBgColor(this, Constants.COLOR_BLUE);
 			setBgColor();
 	        break;
 		case R.id.fullScreen://toggle to full screen/exit full screen
@@ -379,7 +380,7 @@ public class WordActivity extends BaseActivity{
 		// The progress string is "category,page,size", for example "3,2,20", and the same values
 		// also go to DaoAdapter.
 		int groupId = category, pageSize = SettingActivity.getPageSize(this);
-		String progress = groupId+","+currentPageNo+ "," + pageSize;
+		String progress = groupId + Constants.COMMA_SEPERATOR + currentPageNo + Constants.COMMA_SEPERATOR + pageSize;
 		Log.d(TAG, "***********progress = "+progress);
 		SettingActivity.setProgress(this, progress);
 		daoAdapter.setGroupProgress(groupId, currentPageNo, pageSize);

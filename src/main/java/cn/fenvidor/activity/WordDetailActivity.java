@@ -32,6 +32,7 @@ import cn.fenvidor.R;
 import cn.fenvidor.bean.WordBean;
 import cn.fenvidor.dao.DaoAdapter;
 import cn.fenvidor.util.AppUtil;
+import cn.fenvidor.util.Constants;
 import cn.fenvidor.util.FileUtil;
 import cn.fenvidor.util.StringUtils;
 
@@ -226,27 +227,27 @@ public class WordDetailActivity extends BaseActivity {
         // shows what was saved. Every item, handled or not, returns true.
         switch (item.getItemId()) {
         case R.id.smallSize:
-            SettingActivity.setTextSize(this, 18);
+            SettingActivity.setTextSize(this, Constants.TEXT_SIZE_SMALL);
             tvWordDetail.setTextSize(SettingActivity.getTextSize(this) - 1);
             break;
         case R.id.medSize:
-            SettingActivity.setTextSize(this, 20);
+            SettingActivity.setTextSize(this, Constants.TEXT_SIZE_MED);
             tvWordDetail.setTextSize(SettingActivity.getTextSize(this) - 1);
             break;
         case R.id.bigSize:
-            SettingActivity.setTextSize(this, 22);
+            SettingActivity.setTextSize(this, Constants.TEXT_SIZE_BIG);
             tvWordDetail.setTextSize(SettingActivity.getTextSize(this) - 1);
             break;
         case R.id.darkgray:
-            SettingActivity.setBgColor(this, "#fffffd");
+            SettingActivity.setBgColor(this, Constants.COLOR_WHITE);
             setBgColor();
             break;
         case R.id.darkblue:
-            SettingActivity.setBgColor(this, "#ededed");
+            SettingActivity.setBgColor(this, Constants.COLOR_GREY);
             setBgColor();
             break;
         case R.id.black:
-            SettingActivity.setBgColor(this, "#c0e0f0");
+            SettingActivity.setBgColor(this, Constants.COLOR_BLUE);
             setBgColor();
             break;
         case R.id.fullScreen:
@@ -301,7 +302,7 @@ public class WordDetailActivity extends BaseActivity {
         // Saves "unit,page", e.g. unit 3 on the fifth word gives "3,4", so reading can resume
         // there; skipped when no unit was supplied.
         if (unitNo != -1) {
-            String progress = new StringBuilder().append(unitNo).append(",")
+            String progress = new StringBuilder().append(unitNo).append(Constants.COMMA_SEPERATOR)
                     .append(pageNo).toString();
             Log.d(TAG, "***********progress = " + progress);
             SettingActivity.setProgress(this, progress);
@@ -457,7 +458,7 @@ public class WordDetailActivity extends BaseActivity {
                 // Opens the word list screen with category 0, the value DaoAdapter routes to the
                 // favourites queries.
                 Intent intent = new Intent();
-                intent.putExtra("category", 0);
+                intent.putExtra("category", Constants.CATEGORY_FAVORITES);
                 intent.setClass(WordDetailActivity.this, WordActivity.class);
                 startActivity(intent);
             }

@@ -19,6 +19,7 @@ import cn.fenvidor.R;
 import cn.fenvidor.activity.SettingActivity;
 import cn.fenvidor.bean.GroupBean;
 import cn.fenvidor.bean.WordBean;
+import cn.fenvidor.util.Constants;
 import cn.fenvidor.util.FileUtil;
 
 import java.io.File;
@@ -129,7 +130,7 @@ public class DaoAdapter {
         int wordCount = 0;
         // Category 0 means favourites: the count is then all favourites in the grade, regardless
         // of category.
-        if (character == 0) {
+        if (character == Constants.CATEGORY_FAVORITES) {
             wordCount = getFavoriteWordCount(grade);
             return wordCount;
         }
@@ -235,7 +236,7 @@ public class DaoAdapter {
         Log.d(TAG, "character:" + character + " rowStart" + rowStart
                 + " rowCount" + rowCount);
         // Category 0 delegates to the favourites list, ignoring the category column.
-        if (character == 0) {
+        if (character == Constants.CATEGORY_FAVORITES) {
             return getFavoriteWordBeanList(grade, rowStart, rowCount);
         }
         List<WordBean> wordList = new ArrayList<WordBean>();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
@@ -74,17 +75,17 @@ public class AppUtil {
 		// Modes map to the Android orientation values 0 (landscape), 1 (portrait) and -1
 		// (unspecified); any other stored mode falls back to unspecified.
 		switch (mode) {
-		case 0:
-			orientation = 0;
+		case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
+			orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 			break;
-		case 1:
-			orientation = 1;
+		case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
+			orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 			break;
-		case -1:
-			orientation = -1;
+		case ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED:
+			orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 			break;
 		default:
-			orientation = -1;
+			orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 		}
 
 		// Setting the orientation only when it differs avoids a needless request that can make the
