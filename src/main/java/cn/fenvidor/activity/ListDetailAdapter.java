@@ -80,7 +80,6 @@ public class ListDetailAdapter extends BaseAdapter {
     }
 
     public View getView(final int position, View convertView, ViewGroup parent) {
-    	final int index = position; // 效果相当于final int position
     	ViewHolder holder = null;
 	    if (convertView == null) {
 	    	holder = new ViewHolder(); 
@@ -115,12 +114,12 @@ public class ListDetailAdapter extends BaseAdapter {
 	    holder.addFavoritesBtn.setOnClickListener(new OnClickListener() {
 	    	public void onClick(View v) {
 	    		DaoAdapter daoAdapter = DaoAdapter.getInstance(context); 
-				int id = (int) getItemId(index);
+				int id = (int) getItemId(position);
 				if(isFavorite != 1) { // 加入我的词库
 					boolean isSuccess = daoAdapter.updateWordToFavorites(id, 1);
 						if(isSuccess) {
 						// 用更新ui的方式处理更合适
-						wordListData.get(index).put("isFavorite", 1);
+						wordListData.get(position).put("isFavorite", 1);
 						notifyDataSetChanged();
 					}
 				} else { // 从我的词库中移除
@@ -131,9 +130,9 @@ public class ListDetailAdapter extends BaseAdapter {
 							// On the favorites list an unfavorited word leaves the list entirely.
 							// The map is changed only after the database update reports success,
 							// so the list stays in step with storage.
-							wordListData.remove(index);
+							wordListData.remove(position);
 						} else {
-							wordListData.get(index).put("isFavorite", 0);
+							wordListData.get(position).put("isFavorite", 0);
 						}
 						notifyDataSetChanged();
 					}
@@ -144,7 +143,7 @@ public class ListDetailAdapter extends BaseAdapter {
 	    holder.speakBtn.setImageResource(R.drawable.volume_up);
 	    holder.speakBtn.setOnClickListener(new OnClickListener() {
 	    	public void onClick(View v) {
-				int id = (int) getItemId(index);
+				int id = (int) getItemId(position);
 				speakWord(id);
 	    	}
 	    });

@@ -40,7 +40,6 @@ import cn.fenvidor.util.Constants;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class SearchActivity extends BaseActivity {
 	private static final String TAG = "SearchActivity";
@@ -104,14 +103,9 @@ public class SearchActivity extends BaseActivity {
 
 		wordLV = (ListView) findViewById(R.id.wordLV);
 		wordLV.setOnItemClickListener(new OnItemClickListener() {
-			@SuppressWarnings("unchecked")
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				Map<String, Object> map = (HashMap<String, Object>) parent
-						.getAdapter().getItem(position);
-				final int wordId = (Integer) map.get("id");
-				final String word = (String) map.get("word");
 				Intent intent = new Intent();
 				intent.putExtra("page_no", position);
 				intent.putExtra("unit_no", -1); // unitNo=-1为检索结果显示

@@ -123,10 +123,6 @@ public class WordActivity extends BaseActivity{
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The row position goes out as page_no alongside the whole current page's bean
 				// list, so on the detail screen it indexes into that list.
-				@SuppressWarnings("unchecked")
-				HashMap<String, Object> map = (HashMap<String, Object>) parent.getAdapter().getItem(position);
-				int wordId = (Integer) map.get("id");
-				String wordContent = (String) map.get("word");
 				Intent intent = new Intent();
 				intent.putExtra("page_no", position);
 				intent.putExtra("unit_no", category);
@@ -173,7 +169,7 @@ public class WordActivity extends BaseActivity{
 		// Example: 45 words with a page size of 20 gives lastPageCount 5, so pageNum is 45/20+1 =
 		// 3; with 40 words the remainder is 0 and pageNum is 2.
 		int subSum = daoAdapter.getWordCount(category, grade);
-		lastPageCount = subSum % SettingActivity.getPageSize(this);;
+		lastPageCount = subSum % SettingActivity.getPageSize(this);
 		pageNum = lastPageCount==0?subSum/SettingActivity.getPageSize(this):subSum/SettingActivity.getPageSize(this)+1;
 		if(currentPageNo == 0){
 			if(pageNum>=1){				

@@ -23,7 +23,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -375,7 +374,6 @@ public class WordDetailActivity extends BaseActivity {
                 // parts containing 常用惯用语 are bolded with a line break before them, and other parts
                 // after the first get an extra leading break; every part ends with a break.
                 String[] examples = wordBean.getExample().split("#");
-                int length = examples.length;
                 // i counts parts from 1 so that only the first plain part is written without a
                 // leading break.
                 int i = 1;
@@ -420,9 +418,6 @@ public class WordDetailActivity extends BaseActivity {
     }
 
     private void getBottomToolBar() {
-        // 获取底部工具条
-        LinearLayout layout = (LinearLayout) findViewById(R.id.bottomToolbarLayout);
-
         btnPre = (ImageButton) findViewById(R.id.btnPrePage);
         btnPre.setOnClickListener(new OnClickListener() {
             @Override

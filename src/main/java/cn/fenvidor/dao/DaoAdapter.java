@@ -208,7 +208,6 @@ public class DaoAdapter {
         initialValues.put("is_favorite", isFavorite);
         String whereClause = "id =?";
         String[] whereArgs = { String.valueOf(id) };
-        String[] whereArgs2 = { String.valueOf(id), String.valueOf(isFavorite) };
         // Returns true whenever a row with this id exists, since the update counts the row even if
         // is_favorite already held the value.
         int affectedRows = db.update("word", initialValues, whereClause,
@@ -300,7 +299,7 @@ public class DaoAdapter {
 
         // Wrapping the keyword in % makes a substring match on the chinese column; an empty
         // keyword matches every non-null value, and % or _ inside the keyword act as wildcards.
-        String _keyWord = String.valueOf("%" + keyWord + "%");
+        String _keyWord = "%" + keyWord + "%";
 
         String selectionArgs[] = { _keyWord };
         Cursor cursor = db.rawQuery(sql.toString(), selectionArgs);

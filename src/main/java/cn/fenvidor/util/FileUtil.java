@@ -19,7 +19,7 @@ public class FileUtil {
 		File f = new File(db_path);
 
 		// True only for an existing regular file; a directory at the path returns false.
-		return f.exists() && f.isFile() ? true : false;
+		return f.exists() && f.isFile();
 	}
 
 	/**
